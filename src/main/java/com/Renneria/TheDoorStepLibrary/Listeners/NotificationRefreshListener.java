@@ -1,0 +1,8 @@
+package com.Renneria.TheDoorStepLibrary.Listeners;
+
+/**
+ * A single callback that takes no arguments and returns nothing.
+ */
+public interface NotificationRefreshListener {
+    void onNotification();
+}

@@ -26,10 +26,10 @@ public interface BooksGenreDAO {
     public List<BooksGenre> getAll();
 
     /**
-     * Removes every book-genre link whose genre is not listed in genresToKeep.
+     * Removes every book-genre link of the listed books.
      */
-    @Query("DELETE From BooksGenre WHERE genre NOT IN (:genresToKeep)")
-    public void deleteSpecfic(List<String> genresToKeep);
+    @Query("DELETE From BooksGenre WHERE bookID IN (:bookIDs)")
+    public void deleteSpecfic(List<String> bookIDs);
 
     @RawQuery
     public List<String> getSpecificGenre(SupportSQLiteQuery query);

@@ -1,0 +1,140 @@
+package com.Renneria.TheDoorStepLibrary;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.android.volley.RequestQueue;
+import com.Renneria.TheDoorStepLibrary.VolleyHelper.VolleyDownloadClass;
+import com.google.firebase.FirebaseException;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.PhoneAuthCredential;
+import com.google.firebase.auth.PhoneAuthProvider;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+
+/**
+ * Runs the app under Robolectric against one backend replacement for the whole test run, with
+ * Remote Config pointed at it before the Application is created.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestSupport {
+
+    protected static final BackendServer backend;
+
+    static {
+        try {
+            backend = new BackendServer(0);
+            backend.start();
+            File config = File.createTempFile("remote-config", ".properties");
+            config.deleteOnExit();
+            Files.write(config.toPath(), backend.remoteConfig().getBytes(StandardCharsets.UTF_8));
+            System.setProperty("firebase.remoteconfig.file", config.getPath());
+        } catch (Exception e) {
+            throw new ExceptionInInitializerError(e);
+        }
+    }
+
+    @Before
+    public void signedOutWithConfigActive() {
+        FirebaseAuth.getInstance().signOut();
+        idle();
+    }
+
+    /** Answers still on their way from an earlier test must not reach its screens. */
+    @After
+    public void cancelPendingRequests() throws Exception {
+        Field queue = VolleyDownloadClass.class.getDeclaredField("requestQueue");
+        queue.setAccessible(true);
+        if (queue.get(null) != null) {
+            ((RequestQueue) queue.get(null)).cancelAll(request -> true);
+        }
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the main looper, the network and the database threads run until the condition holds. */
+    protected static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(20);
+        while (System.nanoTime() < end) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue("timed out waiting for " + what, condition.getAsBoolean());
+    }
+
+    protected static <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        return controller.get();
+    }
+
+    protected static boolean shown(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        return view != null && view.isShown();
+    }
+
+    /** The verification code the stand-in sent to this number, read from the log like an SMS. */
+    protected static String lastCodeSentTo(String number) {
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("PhoneAuthProvider");
+        for (int i = logs.size() - 1; i >= 0; i--) {
+            if (logs.get(i).msg.startsWith("SMS to " + number)) {
+                return logs.get(i).msg.substring(logs.get(i).msg.length() - 6);
+            }
+        }
+        return null;
+    }
+
+    /** Signs the number in through the phone sign-in stand-in, as the login screens do. */
+    protected static void signIn(String number) {
+        final String[] verificationId = new String[1];
+        PhoneAuthProvider.getInstance().verifyPhoneNumber(number, 60, TimeUnit.SECONDS, null,
+                new PhoneAuthProvider.OnVerificationStateChangedCallbacks() {
+                    @Override
+                    public void onVerificationCompleted(PhoneAuthCredential credential) {
+                    }
+
+                    @Override
+                    public void onVerificationFailed(FirebaseException e) {
+                        throw new AssertionError(e);
+                    }
+
+                    @Override
+                    public void onCodeSent(String id, PhoneAuthProvider.ForceResendingToken token) {
+                        verificationId[0] = id;
+                    }
+                });
+        idle();
+        FirebaseAuth.getInstance().signInWithCredential(PhoneAuthProvider.getCredential(verificationId[0], lastCodeSentTo(number)));
+        idle();
+        assertTrue(FirebaseAuth.getInstance().getCurrentUser() != null);
+    }
+}

@@ -103,6 +103,13 @@ public class BackendServer {
                 }
             }
             String imageBase = "http://" + exchange.getRequestHeaders().getFirst("Host") + "/images/";
+            try {
+                body = handle(path.substring(path.lastIndexOf('/') + 1), form, imageBase).getBytes(StandardCharsets.UTF_8);
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+                exchange.sendResponseHeaders(500, -1);
+                return;
+            }
             body = handle(path.substring(path.lastIndexOf('/') + 1), form, imageBase).getBytes(StandardCharsets.UTF_8);
         }
         exchange.getResponseHeaders().set("Content-Type", type);

@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
 import com.Renneria.TheDoorStepLibrary.VolleyHelper.VolleyDownloadClass;
@@ -14,6 +16,7 @@ import com.google.firebase.FirebaseException;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.PhoneAuthCredential;
 import com.google.firebase.auth.PhoneAuthProvider;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,7 +30,11 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -59,6 +66,9 @@ public abstract class AppTestSupport {
     public void signedOutWithConfigActive() {
         FirebaseAuth.getInstance().signOut();
         idle();
+        // The Application of the first test may be created before this class sets the property.
+        FirebaseRemoteConfig.getInstance().fetch();
+        FirebaseRemoteConfig.getInstance().activate();
     }
 
     /** Answers still on their way from an earlier test must not reach its screens. */
@@ -79,7 +89,7 @@ public abstract class AppTestSupport {
     protected static void waitFor(String what, BooleanSupplier condition) {
         long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(20);
         while (System.nanoTime() < end) {
-            idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -90,6 +100,40 @@ public abstract class AppTestSupport {
             }
         }
         assertTrue("timed out waiting for " + what, condition.getAsBoolean());
+    }
+
+    /** Runs a database call off the main thread, where Room allows it. */
+    protected static <T> T onWorker(Callable<T> call) {
+        try {
+            return Executors.newSingleThreadExecutor().submit(call).get(20, TimeUnit.SECONDS);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The texts of the shown TextViews under root, in layout order. */
+    protected static List<String> texts(View root) {
+        List<String> texts = new ArrayList<>();
+        if (root.isShown() && root instanceof TextView) {
+            texts.add(((TextView) root).getText().toString());
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) root).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+
+    /** Points a Remote Config key elsewhere, as a fetched and activated config would. */
+    protected static void remoteConfig(String key, String value) throws Exception {
+        File config = File.createTempFile("remote-config", ".properties");
+        config.deleteOnExit();
+        Files.write(config.toPath(), (backend.remoteConfig() + key + "=" + value + "\n").getBytes(StandardCharsets.UTF_8));
+        String previous = System.setProperty("firebase.remoteconfig.file", config.getPath());
+        FirebaseRemoteConfig.getInstance().fetch();
+        FirebaseRemoteConfig.getInstance().activate();
+        System.setProperty("firebase.remoteconfig.file", previous);
     }
 
     protected static <T extends Activity> T start(Class<T> type, Intent intent) {

@@ -1,0 +1,136 @@
+package com.Renneria.TheDoorStepLibrary;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.Renneria.TheDoorStepLibrary.DatabaseClases.Books;
+import com.Renneria.TheDoorStepLibrary.DatabaseClases.GenreWithBooks;
+import com.Renneria.TheDoorStepLibrary.Misc.Common_Util;
+import com.Renneria.TheDoorStepLibrary.Misc.MyApplicationClass;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+@Config(qualifiers = "w420dp-h2400dp")
+public class HomeTest extends AppTestSupport {
+
+    private MainActivity home() {
+        MainActivity main = start(MainActivity.class, new Intent().putExtra("openNotification", "no"));
+        RecyclerView rows = main.findViewById(R.id.recycler_view_library_fragment);
+        waitFor("the genre rows", () -> rows.getAdapter() != null && rows.getChildCount() > 4);
+        return main;
+    }
+
+    private static RecyclerView row(MainActivity main, String genre) {
+        RecyclerView rows = main.findViewById(R.id.recycler_view_library_fragment);
+        for (int i = 1; i < rows.getChildCount(); i++) {
+            if (texts(rows.getChildAt(i)).get(0).equals(genre)) {
+                return rows.getChildAt(i).findViewById(R.id.inner_rv_horizontal);
+            }
+        }
+        return null;
+    }
+
+    private static int booksIn(String genre) {
+        for (GenreWithBooks row : onWorker(() -> MyApplicationClass.db.genresDAO().getGenreWithBooks())) {
+            if (row.getGenre().getGenre().equals(genre)) {
+                return row.getSortedBooks().size();
+            }
+        }
+        return 0;
+    }
+
+    @Test
+    public void homeShowsFeaturedSlideshowAndAtMostTwelveBooksPerGenreRow() {
+        MainActivity main = home();
+        List<String> shown = texts(main.findViewById(R.id.recycler_view_library_fragment));
+        assertTrue(shown.toString(), shown.contains("Staff Picks"));
+        assertTrue(shown.containsAll(List.of("Children", "Fiction", "Mystery", "Science")));
+        assertEquals(24, onWorker(() -> MyApplicationClass.db.booksDAO().getAll()).size());
+
+        RecyclerView fiction = row(main, "Fiction");
+        assertEquals(12, fiction.getAdapter().getItemCount());
+        View more = ((View) fiction.getParent()).findViewById(R.id.more);
+        assertEquals(View.VISIBLE, more.getVisibility());
+        assertEquals(View.INVISIBLE, ((View) row(main, "Mystery").getParent()).findViewById(R.id.more).getVisibility());
+
+        more.performClick();
+        Intent list = shadowOf(main).getNextStartedActivity();
+        assertEquals(BooksListActivity.class.getName(), list.getComponent().getClassName());
+        assertEquals(14, list.<Books>getParcelableArrayListExtra("booksList").size());
+    }
+
+    @Test
+    public void searchNarrowsRowsAndHidesFeatured() {
+        MainActivity main = home();
+        EditText search = main.findViewById(R.id.searchfield);
+        RecyclerView rows = main.findViewById(R.id.recycler_view_library_fragment);
+
+        search.setText("mystery");
+        waitFor("the search", () -> !texts(rows).contains("Fiction"));
+        View featured = rows.getChildAt(0).findViewById(R.id.rv);
+        assertEquals(View.GONE, featured.getVisibility());
+        assertEquals(5, row(main, "Mystery").getAdapter().getItemCount());
+
+        // A genre word and an author narrow the genre's row to that author's books.
+        search.setText("  fiction   austen ");
+        waitFor("the second search", () -> row(main, "Fiction") != null && row(main, "Fiction").getAdapter().getItemCount() == 2);
+        assertTrue(texts(rows).containsAll(List.of("Pride and Prejudice", "Emma")));
+
+        search.setText("");
+        waitFor("the cleared search", () -> texts(rows).contains("Science"));
+        assertEquals(View.VISIBLE, featured.getVisibility());
+    }
+
+    @Test
+    public void incrementalSyncKeepsEarlierBooksInTheirGenres() throws Exception {
+        home();
+        String firstSync = new Common_Util().getUserDataLocally(org.robolectric.RuntimeEnvironment.getApplication(), "timestamp");
+        assertFalse("0".equals(firstSync));
+        assertEquals(14, booksIn("Fiction"));
+
+        // A booking by someone else changes one Fiction book after the first sync.
+        Thread.sleep(1100);
+        signIn("+923110000002");
+        Map<String, String> form = new HashMap<>();
+        form.put("UID", com.google.firebase.auth.FirebaseAuth.getInstance().getUid());
+        form.put("op", "subscribe");
+        form.put("Package", "1");
+        backend.handle("SubscriptionService.php", form, "");
+        form.put("op", "bookBook");
+        form.put("book", "B003");
+        assertTrue(backend.handle("BookingService.php", form, "").contains("success"));
+
+        home();
+        assertEquals(14, booksIn("Fiction"));
+        assertFalse(onWorker(() -> MyApplicationClass.db.booksDAO().getSpecificBookFromID("B003")).getAvailable());
+    }
+
+    @Test
+    public void offlineShowsStoredBooksAndRetryWipesWhenClearBooksChanged() throws Exception {
+        home();
+        remoteConfig("GenreBooksURL", "http://127.0.0.1:1/GetBooks.php");
+        MainActivity offline = start(MainActivity.class, new Intent().putExtra("openNotification", "no"));
+        waitFor("the offline view", () -> shown(offline, R.id.offline_view));
+        RecyclerView rows = offline.findViewById(R.id.recycler_view_library_fragment);
+        waitFor("the stored rows", () -> texts(rows).contains("Fiction"));
+
+        remoteConfig("clearBooks", "wipe-2");
+        offline.findViewById(R.id.retry).performClick();
+        waitFor("the reload", () -> "wipe-2".equals(new Common_Util().getUserDataLocally(offline, "deleteBooks"))
+                && rows.getAdapter() != null && texts(rows).contains("Fiction"));
+        assertEquals(24, onWorker(() -> MyApplicationClass.db.booksDAO().getAll()).size());
+    }
+}

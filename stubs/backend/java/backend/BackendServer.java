@@ -119,6 +119,17 @@ public class BackendServer {
         }
     }
 
+    /** What the backend holds for the readers: profiles, subscriptions, bookings, wish lists, lend requests. */
+    public synchronized JsonObject state() {
+        JsonObject state = new JsonObject();
+        state.add("users", users.deepCopy());
+        state.add("subscriptions", subscriptions.deepCopy());
+        state.add("bookings", bookings.deepCopy());
+        state.add("wishLists", wishLists.deepCopy());
+        state.add("lendRequests", lendRequests.deepCopy());
+        return state;
+    }
+
     /** Answers one request of the app: the script's name and the posted form. */
     public synchronized String handle(String script, Map<String, String> form, String imageBase) {
         long now = System.currentTimeMillis() / 1000;

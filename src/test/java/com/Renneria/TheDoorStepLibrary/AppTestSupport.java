@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.android.volley.RequestQueue;
 import com.Renneria.TheDoorStepLibrary.VolleyHelper.VolleyDownloadClass;
 import com.google.firebase.FirebaseException;
@@ -32,6 +34,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
@@ -134,6 +138,31 @@ public abstract class AppTestSupport {
         FirebaseRemoteConfig.getInstance().fetch();
         FirebaseRemoteConfig.getInstance().activate();
         System.setProperty("firebase.remoteconfig.file", previous);
+    }
+
+    /** Opens the home tab and waits until the catalogue is synced and shown. */
+    protected static MainActivity syncedHome() {
+        MainActivity main = start(MainActivity.class, new Intent().putExtra("openNotification", "no"));
+        RecyclerView rows = main.findViewById(R.id.recycler_view_library_fragment);
+        waitFor("the genre rows", () -> rows.getAdapter() != null && rows.getChildCount() > 4);
+        return main;
+    }
+
+    /** Posts one request to the backend as the signed-in user, as the app's screens do. */
+    protected static String post(String script, String... pairs) {
+        Map<String, String> form = new HashMap<>();
+        form.put("UID", FirebaseAuth.getInstance().getUid());
+        for (int i = 0; i < pairs.length; i += 2) {
+            form.put(pairs[i], pairs[i + 1]);
+        }
+        return backend.handle(script, form, "http://127.0.0.1/images/");
+    }
+
+    /** Signs a new reader in and stores a profile for them. */
+    protected static void signInWithProfile(String number) {
+        signIn(number);
+        post("UserService.php", "op", "AddUser", "fName", "Test", "lName", "Reader", "address1", "1 Mall Road",
+                "address2", "Lahore", "address3", "", "contact", number, "email", number + "@example.com");
     }
 
     protected static <T extends Activity> T start(Class<T> type, Intent intent) {

@@ -19,19 +19,10 @@ import com.Renneria.TheDoorStepLibrary.Misc.MyApplicationClass;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 @Config(qualifiers = "w420dp-h2400dp")
 public class HomeTest extends AppTestSupport {
-
-    private MainActivity home() {
-        MainActivity main = start(MainActivity.class, new Intent().putExtra("openNotification", "no"));
-        RecyclerView rows = main.findViewById(R.id.recycler_view_library_fragment);
-        waitFor("the genre rows", () -> rows.getAdapter() != null && rows.getChildCount() > 4);
-        return main;
-    }
 
     private static RecyclerView row(MainActivity main, String genre) {
         RecyclerView rows = main.findViewById(R.id.recycler_view_library_fragment);
@@ -54,7 +45,7 @@ public class HomeTest extends AppTestSupport {
 
     @Test
     public void homeShowsFeaturedSlideshowAndAtMostTwelveBooksPerGenreRow() {
-        MainActivity main = home();
+        MainActivity main = syncedHome();
         List<String> shown = texts(main.findViewById(R.id.recycler_view_library_fragment));
         assertTrue(shown.toString(), shown.contains("Staff Picks"));
         assertTrue(shown.containsAll(List.of("Children", "Fiction", "Mystery", "Science")));
@@ -74,7 +65,7 @@ public class HomeTest extends AppTestSupport {
 
     @Test
     public void searchNarrowsRowsAndHidesFeatured() {
-        MainActivity main = home();
+        MainActivity main = syncedHome();
         EditText search = main.findViewById(R.id.searchfield);
         RecyclerView rows = main.findViewById(R.id.recycler_view_library_fragment);
 
@@ -96,7 +87,7 @@ public class HomeTest extends AppTestSupport {
 
     @Test
     public void incrementalSyncKeepsEarlierBooksInTheirGenres() throws Exception {
-        home();
+        syncedHome();
         String firstSync = new Common_Util().getUserDataLocally(org.robolectric.RuntimeEnvironment.getApplication(), "timestamp");
         assertFalse("0".equals(firstSync));
         assertEquals(14, booksIn("Fiction"));
@@ -104,23 +95,17 @@ public class HomeTest extends AppTestSupport {
         // A booking by someone else changes one Fiction book after the first sync.
         Thread.sleep(1100);
         signIn("+923110000002");
-        Map<String, String> form = new HashMap<>();
-        form.put("UID", com.google.firebase.auth.FirebaseAuth.getInstance().getUid());
-        form.put("op", "subscribe");
-        form.put("Package", "1");
-        backend.handle("SubscriptionService.php", form, "");
-        form.put("op", "bookBook");
-        form.put("book", "B003");
-        assertTrue(backend.handle("BookingService.php", form, "").contains("success"));
+        post("SubscriptionService.php", "op", "subscribe", "Package", "1");
+        assertTrue(post("BookingService.php", "op", "bookBook", "book", "B003").contains("success"));
 
-        home();
+        syncedHome();
         assertEquals(14, booksIn("Fiction"));
         assertFalse(onWorker(() -> MyApplicationClass.db.booksDAO().getSpecificBookFromID("B003")).getAvailable());
     }
 
     @Test
     public void offlineShowsStoredBooksAndRetryWipesWhenClearBooksChanged() throws Exception {
-        home();
+        syncedHome();
         remoteConfig("GenreBooksURL", "http://127.0.0.1:1/GetBooks.php");
         MainActivity offline = start(MainActivity.class, new Intent().putExtra("openNotification", "no"));
         waitFor("the offline view", () -> shown(offline, R.id.offline_view));

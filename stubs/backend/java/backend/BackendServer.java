@@ -110,7 +110,6 @@ public class BackendServer {
                 exchange.sendResponseHeaders(500, -1);
                 return;
             }
-            body = handle(path.substring(path.lastIndexOf('/') + 1), form, imageBase).getBytes(StandardCharsets.UTF_8);
         }
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(200, body.length);

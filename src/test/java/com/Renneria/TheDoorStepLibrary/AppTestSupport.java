@@ -144,7 +144,7 @@ public abstract class AppTestSupport {
     protected static MainActivity syncedHome() {
         MainActivity main = start(MainActivity.class, new Intent().putExtra("openNotification", "no"));
         RecyclerView rows = main.findViewById(R.id.recycler_view_library_fragment);
-        waitFor("the genre rows", () -> rows.getAdapter() != null && rows.getChildCount() > 4);
+        waitFor("the genre rows", () -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 4);
         return main;
     }
 

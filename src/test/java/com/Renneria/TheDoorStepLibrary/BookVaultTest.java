@@ -1,0 +1,72 @@
+package com.Renneria.TheDoorStepLibrary;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.Renneria.TheDoorStepLibrary.Fragments.BookVaultFragment;
+import com.Renneria.TheDoorStepLibrary.Misc.ErrorsAndMessages;
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+@Config(qualifiers = "w420dp-h2400dp")
+public class BookVaultTest extends AppTestSupport {
+
+    private static View bookingRow(RecyclerView rv, String title) {
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            if (texts(rv.getChildAt(i)).contains(title)) {
+                return rv.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static void confirm(MainActivity main, View row, String question) {
+        row.findViewById(R.id.cancel_button_rl).performClick();
+        assertEquals(question, texts(main.findViewById(R.id.alert_message)).get(0));
+        main.findViewById(R.id.ok_right_rl).performClick();
+        waitFor("the change", () -> ErrorsAndMessages.requestSuccess.equals(texts(main.findViewById(R.id.alert_message)).get(0)));
+        main.findViewById(R.id.ok_centre_rl).performClick();
+    }
+
+    @Test
+    public void vaultListsBookingsCancelsPendingReturnsDeliveredAndShowsWishList() {
+        syncedHome();
+        signIn("+923001234567");
+        post("BookingService.php", "op", "bookBook", "book", "B012");
+        post("BookingService.php", "op", "AddToWishList", "book", "B018");
+        MainActivity main = start(MainActivity.class, new android.content.Intent());
+        TabLayout tabs = main.findViewById(R.id.tablayout_main);
+        tabs.getTabAt(0).select();
+        View vault = main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof BookVaultFragment).findFirst().get().getView();
+        RecyclerView rv = vault.findViewById(R.id.rv);
+        waitFor("the bookings", () -> rv.getAdapter() != null && rv.getChildCount() == 2);
+
+        List<String> delivered = texts(bookingRow(rv, "Little Women"));
+        assertEquals(List.of("delivered", "By Louisa May Alcott", "Return"), List.of(delivered.get(1), delivered.get(3), delivered.get(5)));
+        View pending = bookingRow(rv, "Anna Karenina");
+        assertEquals("Cancel", texts(pending).get(5));
+
+        confirm(main, pending, ErrorsAndMessages.cancelBooking);
+        waitFor("the refresh", () -> rv.getAdapter() != null && rv.getChildCount() == 1);
+        confirm(main, bookingRow(rv, "Little Women"), ErrorsAndMessages.returnBook);
+        waitFor("the return request", () -> rv.getChildCount() == 1 && texts(rv).contains("RETURN REQUESTED"));
+        assertEquals(View.INVISIBLE, rv.getChildAt(0).findViewById(R.id.cancel_button_rl).getVisibility());
+
+        vault.findViewById(R.id.history_button).performClick();
+        waitFor("the history", () -> rv.getAdapter() != null && texts(rv).contains("cancelled"));
+        assertTrue(texts(rv).contains("Anna Karenina"));
+
+        vault.findViewById(R.id.wishlist_button).performClick();
+        waitFor("the wish list", () -> rv.getAdapter() != null && texts(rv).contains("The Mysterious Affair at Styles"));
+        assertTrue(texts(rv).contains("Mystery"));
+    }
+}

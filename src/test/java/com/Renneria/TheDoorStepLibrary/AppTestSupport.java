@@ -143,8 +143,10 @@ public abstract class AppTestSupport {
     /** Opens the home tab and waits until the catalogue is synced and shown. */
     protected static MainActivity syncedHome() {
         MainActivity main = start(MainActivity.class, new Intent().putExtra("openNotification", "no"));
-        RecyclerView rows = main.findViewById(R.id.recycler_view_library_fragment);
-        waitFor("the genre rows", () -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 4);
+        waitFor("the genre rows", () -> {
+            RecyclerView rows = main.findViewById(R.id.recycler_view_library_fragment);
+            return rows != null && rows.getAdapter() != null && rows.getAdapter().getItemCount() > 4;
+        });
         return main;
     }
 
@@ -167,6 +169,8 @@ public abstract class AppTestSupport {
 
     protected static <T extends Activity> T start(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        // Lets the first frame lay the screen out, which creates the pager's fragments.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         return controller.get();
     }
 

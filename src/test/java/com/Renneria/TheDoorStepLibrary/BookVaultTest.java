@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -32,7 +33,8 @@ public class BookVaultTest extends AppTestSupport {
         row.findViewById(R.id.cancel_button_rl).performClick();
         assertEquals(question, texts(main.findViewById(R.id.alert_message)).get(0));
         main.findViewById(R.id.ok_right_rl).performClick();
-        waitFor("the change", () -> ErrorsAndMessages.requestSuccess.equals(texts(main.findViewById(R.id.alert_message)).get(0)));
+        waitFor("the change", () -> shown(main, R.id.custom_alert_box)
+                && ErrorsAndMessages.requestSuccess.equals(((TextView) main.findViewById(R.id.alert_message)).getText().toString()));
         main.findViewById(R.id.ok_centre_rl).performClick();
     }
 

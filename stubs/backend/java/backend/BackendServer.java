@@ -89,7 +89,7 @@ public class BackendServer {
     private void exchange(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         byte[] body;
-        String type = "application/json";
+        String type = "application/json; charset=utf-8";
         if (path.startsWith("/images/")) {
             body = placeholderPng(path);
             type = "image/png";
@@ -154,7 +154,7 @@ public class BackendServer {
     private JsonObject getBooks(long timestamp, long now, String imageBase) {
         JsonObject byGenre = new JsonObject();
         for (JsonObject book : books.values()) {
-            if (timestamp != 0 && changed.getOrDefault(book.get("bookID").getAsString(), 0L) <= timestamp) {
+            if (timestamp != 0 && changed.getOrDefault(book.get("bookID").getAsString(), 0L) < timestamp) {
                 continue;
             }
             for (JsonElement genre : book.getAsJsonArray("genres")) {

@@ -78,11 +78,16 @@ public abstract class AppTestSupport {
     /** Answers still on their way from an earlier test must not reach its screens. */
     @After
     public void cancelPendingRequests() throws Exception {
+        if (requestQueue() != null) {
+            requestQueue().cancelAll(request -> true);
+        }
+    }
+
+    /** The app's one Volley queue, made by the first VolleyDownloadClass. */
+    protected static RequestQueue requestQueue() throws Exception {
         Field queue = VolleyDownloadClass.class.getDeclaredField("requestQueue");
         queue.setAccessible(true);
-        if (queue.get(null) != null) {
-            ((RequestQueue) queue.get(null)).cancelAll(request -> true);
-        }
+        return (RequestQueue) queue.get(null);
     }
 
     protected static void idle() {
@@ -163,7 +168,7 @@ public abstract class AppTestSupport {
     /** Signs a new reader in and stores a profile for them. */
     protected static void signInWithProfile(String number) {
         signIn(number);
-        post("UserService.php", "op", "AddUser", "fName", "Test", "lName", "Reader", "address1", "1 Mall Road",
+        post("UserService.php", "op", "AddUser", "fName", "Zoë", "lName", "Reader", "address1", "1 Mall Road",
                 "address2", "Lahore", "address3", "", "contact", number, "email", number + "@example.com");
     }
 

@@ -11,6 +11,7 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.RequestQueue;
 import com.Renneria.TheDoorStepLibrary.DatabaseClases.Books;
 import com.Renneria.TheDoorStepLibrary.DatabaseClases.GenreWithBooks;
 import com.Renneria.TheDoorStepLibrary.Misc.Common_Util;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 @Config(qualifiers = "w420dp-h2400dp")
 public class HomeTest extends AppTestSupport {
@@ -92,11 +94,26 @@ public class HomeTest extends AppTestSupport {
         assertFalse("0".equals(firstSync));
         assertEquals(14, booksIn("Fiction"));
 
-        // A booking by someone else changes one Fiction book after the first sync.
-        Thread.sleep(1100);
         signIn("+923110000002");
         post("SubscriptionService.php", "op", "subscribe", "Package", "1");
-        assertTrue(post("BookingService.php", "op", "bookBook", "book", "B003").contains("success"));
+
+        // A booking by someone else changes one Fiction book in the same second as the next sync:
+        // that sync starts early in a second, and the booking follows on Volley's network thread
+        // as soon as the sync's answer is read.
+        while (System.currentTimeMillis() % 1000 > 100) {
+            Thread.sleep(5);
+        }
+        AtomicReference<String> booking = new AtomicReference<>();
+        RequestQueue.RequestEventListener bookAfterSync = (request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_NETWORK_DISPATCH_FINISHED
+                    && request.getUrl().endsWith("GetBooks.php") && booking.get() == null) {
+                booking.set(post("BookingService.php", "op", "bookBook", "book", "B003"));
+            }
+        };
+        requestQueue().addRequestEventListener(bookAfterSync);
+        syncedHome();
+        requestQueue().removeRequestEventListener(bookAfterSync);
+        assertTrue(booking.get().contains("success"));
 
         syncedHome();
         assertEquals(14, booksIn("Fiction"));

@@ -62,7 +62,7 @@ public class MenuTest extends AppTestSupport {
         signInWithProfile("+923110000100");
         MainActivity main = menu();
         assertEquals("Sign out", text(main, R.id.sign_in_textview));
-        waitFor("the profile", () -> text(main, R.id.first_name_edittext).equals("Test"));
+        waitFor("the profile", () -> text(main, R.id.first_name_edittext).equals("Zoë"));
         assertEquals("+923110000100", text(main, R.id.contact_edittext));
         assertEquals("Lahore", text(main, R.id.address2_edittext));
 

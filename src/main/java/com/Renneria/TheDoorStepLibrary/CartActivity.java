@@ -180,9 +180,10 @@ public class CartActivity extends AppCompatActivity
                         }
                         catch (JSONException e)
                         {
-                            // A malformed response is only logged here. The loading layout has
-                            // already been hidden above.
+                            // A malformed response shows the unknown-error dialog. The loading
+                            // layout has already been hidden above.
                             e.printStackTrace();
+                            showUnknownError();
                         }
                     }
 

@@ -114,6 +114,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
                 @Override
                 public void onComplete(@NonNull Task<InstanceIdResult> task) {
+                    // A failed fetch, for example with no network, has no result to send.
+                    if (!task.isSuccessful()) return;
                     String fcm=task.getResult().getToken();
                     VolleyDownloadClass volleyDownloadClass=new VolleyDownloadClass(MainActivity.this);
                     HashMap<String,String> map=new HashMap<>();
@@ -150,7 +152,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     /**
      * Rebuilds the icons and pager only when the sign-in state has changed since the last check,
-     * so an unchanged state keeps the current pages.
+     * so an unchanged state keeps the current pages. A rebuilt pager shows the home page.
      */
     public void checkLoginStatus(){
         mAuth=FirebaseAuth.getInstance();
@@ -159,6 +161,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             loginStatus=temp;
             checkCartAndNotificationIcon();
             setViewPager();
+            currentFragmentVisible=CurrentFragmentVisible.home;
         }
     }
 
@@ -210,6 +213,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             findViewById(R.id.shadow_view).setVisibility(View.INVISIBLE);
         }
     }
+    /**
+     * Releases the static callback, which holds this activity.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        NotificationService.notificationRefreshListener=null;
+    }
+
     @Override
     protected void onPause() {
         super.onPause();

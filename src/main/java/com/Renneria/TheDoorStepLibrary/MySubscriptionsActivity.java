@@ -159,10 +159,11 @@ public class MySubscriptionsActivity extends AppCompatActivity {
         if(!jsonObject.getString("subscription").equals("none")){
             try{
                 jsonObject=jsonObject.getJSONObject("subscription");
-                // The IDs are set only when active is "1". Otherwise they stay null, and the card
+                // The cancel button acts on this subscription, so its ID is always kept. The
+                // package ID is set only when active is "1". Otherwise it stays null, and the card
                 // still shows the name, date and paid state.
+                activeSubscriptionID=jsonObject.getString("SUBID");
                 if(jsonObject.getString("active").equals("1")){
-                    activeSubscriptionID=jsonObject.getString("SUBID");
                     activePackageID=jsonObject.getString("ID");
                 }
                 subscriptionTitleTextView.setText(jsonObject.getString("name"));
@@ -440,9 +441,8 @@ public class MySubscriptionsActivity extends AppCompatActivity {
             }
             previousSubscriptionsObjects.add(subscription);
         }
-        // The header appears only when there is more than one entry. With exactly one, the list
-        // shows without it.
-        if(previousSubscriptionsObjects.size()>1){
+        // The header appears whenever there is an entry.
+        if(previousSubscriptionsObjects.size()>0){
             previousSubscriptionsTextView.setVisibility(View.VISIBLE);
         }
         rvPreviousSubscriptions.setLayoutManager(new LinearLayoutManager(this));

@@ -118,6 +118,11 @@ public class OnBoardingActivity extends AppCompatActivity {
                     skipButton.setVisibility(View.GONE);
                     getStartedButton.setVisibility(View.VISIBLE);
                     getStartedButton.setAnimation(buttonAnim);
+                } else {
+                    // Swiping back from the last page undoes the swap.
+                    indicator.setVisibility(View.VISIBLE);
+                    skipButton.setVisibility(View.VISIBLE);
+                    getStartedButton.setVisibility(View.GONE);
                 }
             }
 

@@ -591,8 +591,8 @@ public class OpenBookActivity extends AppCompatActivity {
 
     /**
      * The finally block always reveals the content, hides the spinner and attaches the favourite
-     * listeners, even when the JSON is malformed. A parse failure only skips the availability and
-     * wishlist updates.
+     * listeners, even when the JSON is malformed. A parse failure skips the availability and
+     * wishlist updates and shows the unknown-error dialog.
      */
     private void parseJsonShit(String data) {
 
@@ -627,6 +627,7 @@ public class OpenBookActivity extends AppCompatActivity {
 
         } catch (JSONException e) {
 
+            showUnknownError();
 
         } finally {
 

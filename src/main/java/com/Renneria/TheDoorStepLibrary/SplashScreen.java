@@ -19,6 +19,7 @@ public class SplashScreen extends AppCompatActivity {
     private final int SPLASH_DISPLAY_LENGTH = 1500;
     ImageView splashImageView;
     private Common_Util cu;
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -36,8 +37,8 @@ public class SplashScreen extends AppCompatActivity {
         }
 
         // After SPLASH_DISPLAY_LENGTH (1500 ms) the splash hands off to exactly one screen and
-        // finishes, so Back never returns here.
-        new Handler().postDelayed(new Runnable() {
+        // finishes, so Back never returns here. Closing the splash before then cancels it.
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // More than one extra key, with a signed-in user, counts as a launch from a
@@ -68,5 +69,11 @@ public class SplashScreen extends AppCompatActivity {
                 }
             }
         }, SPLASH_DISPLAY_LENGTH);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 }

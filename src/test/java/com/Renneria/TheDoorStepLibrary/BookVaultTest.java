@@ -8,14 +8,20 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.RequestQueue;
 import com.Renneria.TheDoorStepLibrary.Fragments.BookVaultFragment;
 import com.Renneria.TheDoorStepLibrary.Misc.ErrorsAndMessages;
 import com.google.android.material.tabs.TabLayout;
+import com.google.firebase.auth.FirebaseAuth;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 @Config(qualifiers = "w420dp-h2400dp")
 public class BookVaultTest extends AppTestSupport {
@@ -70,5 +76,48 @@ public class BookVaultTest extends AppTestSupport {
         vault.findViewById(R.id.wishlist_button).performClick();
         waitFor("the wish list", () -> rv.getAdapter() != null && texts(rv).contains("The Mysterious Affair at Styles"));
         assertTrue(texts(rv).contains("Mystery"));
+    }
+
+    @Test
+    public void refreshDuringATabLoadIsIgnoredAndSignOutMidLoadLeavesTheVaultQuietly() throws Exception {
+        syncedHome();
+        signInWithProfile("+923110000120");
+        post("BookingService.php", "op", "AddToWishList", "book", "B018");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, new android.content.Intent()).setup();
+        MainActivity main = controller.get();
+        idle();
+        ((TabLayout) main.findViewById(R.id.tablayout_main)).getTabAt(0).select();
+        View vault = main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof BookVaultFragment).findFirst().get().getView();
+        waitFor("the empty bookings", () -> shown(main, R.id.no_booking_text));
+
+        AtomicInteger loads = new AtomicInteger();
+        AtomicInteger answered = new AtomicInteger();
+        RequestQueue.RequestEventListener count = (request, event) -> {
+            if (request.getUrl().endsWith("BookingService.php")) {
+                (event == RequestQueue.RequestEvent.REQUEST_QUEUED ? loads : answered).incrementAndGet();
+            }
+        };
+        requestQueue().addRequestEventListener(count);
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            vault.findViewById(R.id.wishlist_button).performClick();
+            main.refreshBookVaultFragment();
+            assertEquals(1, loads.get());
+
+            // The reader is signed out while the vault shows and its wish list still loads.
+            FirebaseAuth.getInstance().signOut();
+            controller.pause().resume();
+            assertEquals(MainActivity.CurrentFragmentVisible.home, main.currentFragmentVisible);
+            waitFor("the wish list answer", () -> answered.get() > 0);
+            Thread.sleep(500);
+            idle();
+            assertEquals(List.of(), crashes);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(previous);
+            requestQueue().removeRequestEventListener(count);
+        }
     }
 }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.Renneria.TheDoorStepLibrary.Login.LoginActivity;
@@ -14,6 +16,7 @@ import com.Renneria.TheDoorStepLibrary.Misc.ErrorsAndMessages;
 import com.google.firebase.auth.FirebaseAuth;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 public class LoginTest extends AppTestSupport {
@@ -24,9 +27,27 @@ public class LoginTest extends AppTestSupport {
         idle();
     }
 
+    /** A key of a hardware keyboard, which the window offers the focused view before the input method. */
+    private static void press(android.app.Activity screen, int keyCode) {
+        View window = screen.getWindow().getDecorView();
+        for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+            KeyEvent key = new KeyEvent(action, keyCode);
+            if (!window.dispatchKeyEventPreIme(key)) {
+                window.dispatchKeyEvent(key);
+            }
+        }
+    }
+
     @Test
     public void phoneAndCodeSignInAndReturnToTheRedirect() {
-        LoginActivity login = start(LoginActivity.class, new Intent().putExtra("Redirect", "MainActivity"));
+        // The screen is turned once, which recreates it.
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent().putExtra("Redirect", "MainActivity"))
+                .setup().recreate().get();
+        EditText number = login.findViewById(R.id.phone_number_edit_text);
+        number.requestFocus();
+        press(login, KeyEvent.KEYCODE_3);
+        assertEquals("3", number.getText().toString());
+        number.setText("");
         login.findViewById(R.id.next_button).performClick();
         assertEquals(ErrorsAndMessages.noPhoneNumber, ShadowToast.getTextOfLatestToast());
         next(login, "3001234");
@@ -36,6 +57,7 @@ public class LoginTest extends AppTestSupport {
         Intent codeScreen = shadowOf(login).getNextStartedActivity();
         assertEquals(LoginActivity2.class.getName(), codeScreen.getComponent().getClassName());
         assertEquals("MainActivity", codeScreen.getStringExtra("Redirect"));
+        assertNull(shadowOf(login).getNextStartedActivity());
 
         LoginActivity2 code = start(LoginActivity2.class, codeScreen);
         code.findViewById(R.id.next_button).performClick();

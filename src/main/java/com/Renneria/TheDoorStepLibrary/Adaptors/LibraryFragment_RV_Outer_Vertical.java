@@ -44,6 +44,11 @@ public class LibraryFragment_RV_Outer_Vertical extends RecyclerView.Adapter<Recy
      */
     private boolean featuredTouched = false;
     private RecyclerView featuredRv;
+    /**
+     * The slideshow of the newest featured holder. It is cancelled when a newer holder starts its
+     * own, and when this adapter leaves its RecyclerView.
+     */
+    private Timer slideshowTimer;
 
 
     public LibraryFragment_RV_Outer_Vertical(List<GenreToBooksObject> genreToBooksObjects, List<GenreToBooksObject> genreToBooksObjectsFeatured, Activity context, View rootView) {
@@ -133,6 +138,11 @@ public class LibraryFragment_RV_Outer_Vertical extends RecyclerView.Adapter<Recy
     }
 
     @Override
+    public void onDetachedFromRecyclerView(@NonNull RecyclerView recyclerView) {
+        if (slideshowTimer != null) slideshowTimer.cancel();
+    }
+
+    @Override
     public int getItemViewType(int position) {
 
         // Type 2 is the featured row and type 1 a genre row. onCreateViewHolder and
@@ -194,27 +204,29 @@ public class LibraryFragment_RV_Outer_Vertical extends RecyclerView.Adapter<Recy
             //slide show logic
             if (genreToBooksObjectsFeatured.size() > 1) {
                 // The slideshow runs only with two or more featured genres. The Timer ticks on its
-                // own thread, first immediately and then every 5000 ms.
+                // own thread, first immediately and then every 5000 ms, and each tick is posted to
+                // the UI thread.
                 final Timer timer = new Timer();
+                if (slideshowTimer != null) slideshowTimer.cancel();
+                slideshowTimer = timer;
                 timer.scheduleAtFixedRate(new TimerTask() {
                     @Override
                     public void run() {
-
-                        //only slide if user hasnt touched recylerview yet. Otherwise just stop the timer
-                        if (!featuredTouched){
-                            // Counts up by one per tick and wraps back to 1 after reaching the
-                            // list size.
-                            if (slideshowPosition == genreToBooksObjectsFeatured.size()) {
-                                slideshowPosition = 0;
-                                slideshowPosition++;
-                            } else {
-                                slideshowPosition++;
+                        rv.post(() -> {
+                            //only slide if user hasnt touched recylerview yet. Otherwise just stop the timer
+                            if (!featuredTouched){
+                                // Counts up by one per tick and wraps back to 0 after the last
+                                // featured genre.
+                                if (slideshowPosition == genreToBooksObjectsFeatured.size() - 1) {
+                                    slideshowPosition = 0;
+                                } else {
+                                    slideshowPosition++;
+                                }
+                                rv.smoothScrollToPosition(slideshowPosition);
+                            }else {
+                                timer.cancel();
                             }
-                            rv.smoothScrollToPosition(slideshowPosition);
-                        }else {
-                            timer.cancel();
-                        }
-
+                        });
                     }
                 }, 0L, 5000L);
             }

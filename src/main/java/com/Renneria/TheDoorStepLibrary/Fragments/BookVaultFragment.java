@@ -58,8 +58,8 @@ public class BookVaultFragment extends Fragment {
     private VolleyDownloadClass volleyDownloadClass;
     private ProgressBar pb;
     /**
-     * Set to true once any load has ended, whether it succeeded, was empty or failed. getFreshData
-     * refetches only when this is true.
+     * Set to false when a load starts and to true once it has ended, whether it succeeded, was
+     * empty or failed. getFreshData refetches only when this is true.
      */
     private boolean initialDataLoaded = false;
     private TextView noBooksWishListTextView;
@@ -154,7 +154,7 @@ public class BookVaultFragment extends Fragment {
                 // The view is reset before the new fetch, so rows or empty-state text from the
                 // previous tab don't show while loading.
                 hideNoBooksTextViews();
-                setAdaptorRv(null);
+                rv.setAdapter(null);
                 pb.setVisibility(View.VISIBLE);
 
                 switch (checkedId) {
@@ -184,6 +184,8 @@ public class BookVaultFragment extends Fragment {
 
 
     private void fetchBookingData(final boolean history) {
+
+        initialDataLoaded = false;
 
         final HashMap<String, String> postValues = new HashMap<>();
         postValues.put("UID", mAuth.getUid());
@@ -320,6 +322,8 @@ public class BookVaultFragment extends Fragment {
 
     private void fetchDataWishList() {
 
+        initialDataLoaded = false;
+
         final HashMap<String, String> postValues = new HashMap<>();
         postValues.put("UID", mAuth.getUid());
         postValues.put("op", "getWishList");
@@ -416,14 +420,15 @@ public class BookVaultFragment extends Fragment {
     }
 
     /**
-     * RecyclerView may only be touched on the UI thread, so this posts its work there. The
-     * argument is one of the three list adaptors, or null to clear the list. It also marks the
+     * RecyclerView may only be touched on the UI thread, so this posts its work there. The post
+     * waits until the list is attached, so a load that ends after this fragment has left its
+     * activity never runs it. The argument is one of the three list adaptors. It also marks the
      * load as finished, which lets getFreshData refetch.
      */
     private void setAdaptorRv(final Object adaptor) {
 
 
-        getActivity().runOnUiThread(new Runnable() {
+        rv.post(new Runnable() {
             @Override
             public void run() {
                 pb.setVisibility(View.INVISIBLE);
@@ -476,7 +481,7 @@ public class BookVaultFragment extends Fragment {
     private void showUnknownError() {
         // The dialog appears only while MainActivity reports this fragment as visible, so a failed
         // fetch doesn't pop up over another screen.
-        if (((MainActivity) getActivity()).currentFragmentVisible == MainActivity.CurrentFragmentVisible.bookVault) {
+        if (isAdded() && ((MainActivity) getActivity()).currentFragmentVisible == MainActivity.CurrentFragmentVisible.bookVault) {
             alertBox.setDialogType(true);
             alertBox.setDialogMessage(ErrorsAndMessages.unknownError);
             alertBox.showDialog();
@@ -502,7 +507,7 @@ public class BookVaultFragment extends Fragment {
 
     private void showNetWorkError() {
         // The dialog appears only while this fragment is the visible one in MainActivity.
-        if (((MainActivity) getActivity()).currentFragmentVisible == MainActivity.CurrentFragmentVisible.bookVault) {
+        if (isAdded() && ((MainActivity) getActivity()).currentFragmentVisible == MainActivity.CurrentFragmentVisible.bookVault) {
             alertBox.setDialogType(true);
             alertBox.setDialogMessage(ErrorsAndMessages.networkError);
             alertBox.showDialog();

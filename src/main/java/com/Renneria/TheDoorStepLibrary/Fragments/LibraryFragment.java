@@ -1,5 +1,6 @@
 package com.Renneria.TheDoorStepLibrary.Fragments;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
@@ -227,7 +228,7 @@ public class LibraryFragment extends Fragment {
                     @Override
                     public void run() {
 
-                        getActivity().runOnUiThread(() -> {
+                        offlineRl.post(() -> {
                             offlineRl.setVisibility(View.VISIBLE);
                             setRetryConenctionListner();
                         });
@@ -276,9 +277,12 @@ public class LibraryFragment extends Fragment {
     }
 
 
+    /**
+     * Called from the worker thread, so every view change is posted to the UI thread.
+     */
     private void showUnknownError(){
-        pb.setVisibility(View.INVISIBLE);
-        getActivity().runOnUiThread(() -> {
+        pb.post(() -> {
+            pb.setVisibility(View.INVISIBLE);
             alertBox.setDialogType(true);
             alertBox.setDialogMessage(ErrorsAndMessages.unknownError);
             alertBox.showDialog();
@@ -384,7 +388,6 @@ public class LibraryFragment extends Fragment {
 
         }catch(JSONException e){
             showUnknownError();
-            pb.setVisibility(View.INVISIBLE);
         }
 
     }
@@ -439,7 +442,8 @@ public class LibraryFragment extends Fragment {
         booksGenreDao.insertAll(booksGenres);
         queryData(genresDao,true);
         // The new timestamp is stored only after the tables are written and the lists are rebuilt.
-        cu.saveUserDataLocally(getActivity(),"timestamp",String.valueOf(this.timeStamp));
+        // The list's context is used because this fragment may have left its activity meanwhile.
+        cu.saveUserDataLocally(mainRootRV.getContext(),"timestamp",String.valueOf(this.timeStamp));
 
     }
 
@@ -474,14 +478,24 @@ public class LibraryFragment extends Fragment {
     private void populateRecyclerViews() {
 
         // A new adapter is built on every load. Search is built only over the normal genres, so
-        // featured rows are never filtered.
-        getActivity().runOnUiThread(() -> {
-            libraryFragment_rv_outer_vertical_Adaptor = new LibraryFragment_RV_Outer_Vertical(genreToBooksObjectsNormal, genreToBooksObjectsFeatured,getActivity(),getActivity().findViewById(R.id.root_view));
+        // featured rows are never filtered. Nothing is shown once this fragment has left its
+        // activity while the worker thread ran.
+        final Activity activity = getActivity();
+        if (activity == null) return;
+        activity.runOnUiThread(() -> {
+            libraryFragment_rv_outer_vertical_Adaptor = new LibraryFragment_RV_Outer_Vertical(genreToBooksObjectsNormal, genreToBooksObjectsFeatured,activity,activity.findViewById(R.id.root_view));
             mainRootRV.setAdapter(libraryFragment_rv_outer_vertical_Adaptor);
             searchClassForGenreWithBooks = new SearchClassForGenreWithBooks(genreToBooksObjectsNormal);
                 pb.setVisibility(View.INVISIBLE);
                 searchBar.setVisibility(View.VISIBLE);
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Taking the adapter off the list stops its featured slideshow timer.
+        mainRootRV.setAdapter(null);
     }
 
     @Override

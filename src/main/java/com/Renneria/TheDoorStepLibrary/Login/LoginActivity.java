@@ -250,6 +250,15 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         overridePendingTransition(R.anim.slide_left, R.anim.fakeanim);
     }
 
+    /**
+     * Leaves the shared relay, so a destroyed screen gets no more events.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        verificationCodeListenerClass.removeObserver(this);
+    }
+
     @Override
     public void onBackPressed() {
         super.onBackPressed();

@@ -220,6 +220,15 @@ public class LoginActivity2 extends AppCompatActivity implements View.OnClickLis
         overridePendingTransition(R.anim.fakeanim, R.anim.slide_right);
     }
 
+    /**
+     * Leaves the shared relay, so a destroyed screen gets no more events.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        VerificationCodeListenerClass.getInstance().removeObserver(this);
+    }
+
     private void getCode() {
 
         PhoneAuthCredential credential = PhoneAuthProvider.getCredential(verificationID, code);
@@ -296,7 +305,7 @@ public class LoginActivity2 extends AppCompatActivity implements View.OnClickLis
                     scaleAnim.end();
 
                     if (task.getException() instanceof FirebaseAuthInvalidCredentialsException) {
-                        // An invalid code shows no message here
+                        cu.ToasterShort(LoginActivity2.this, ErrorsAndMessages.invalidCode);
                     } else if (task.getException() instanceof FirebaseNetworkException) {
                         cu.ToasterShort(LoginActivity2.this,"Cant connect to server, please make sure you have a working internet connection.");
                     } else {
@@ -318,7 +327,8 @@ public class LoginActivity2 extends AppCompatActivity implements View.OnClickLis
         // verification, and signs in without waiting for a tap.
         codeEditText.setText(phoneAuthCredential.getSmsCode());
 
-        // Calls signIn directly rather than through getCode's signingIn check.
+        // Like getCode, it does not start a second sign-in while one is running.
+        if (!signingIn)
         signIn(phoneAuthCredential);
     }
 

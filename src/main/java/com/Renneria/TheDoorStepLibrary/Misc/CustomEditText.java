@@ -34,8 +34,9 @@ public class CustomEditText extends EditText {
 
         }
 
-        // Returning true consumes every key event before the input method receives it.
-        return true;
+        // Only the back key is consumed here; every other key goes on to the input method and
+        // the field.
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyPreIme(keyCode, event);
     }
 
     public void hideKeyBoard() {

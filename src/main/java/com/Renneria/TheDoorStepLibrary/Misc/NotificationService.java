@@ -48,7 +48,8 @@ public class NotificationService extends FirebaseMessagingService {
         managerCompat.notify(notifcationCode,notification);
         notifcationCode++;
 
-        // notificationRefreshListener must be set before a message arrives.
-        notificationRefreshListener.onNotification();
+        // notificationRefreshListener is set while MainActivity exists and cleared when it is
+        // destroyed.
+        if (notificationRefreshListener != null) notificationRefreshListener.onNotification();
     }
 }

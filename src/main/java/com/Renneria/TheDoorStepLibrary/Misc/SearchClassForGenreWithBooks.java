@@ -127,8 +127,9 @@ public class SearchClassForGenreWithBooks {
 
             //first we check if genre matches
             if(caseCompare(temp.getGenre(),query)){
-                //if genre matches we add all books
-                tempBooksList.addAll(temp.getBooks());
+                //if genre matches on the first word we add all books; on a later word the books
+                //already found stay as they are
+                if(firstTime) tempBooksList.addAll(temp.getBooks());
                 itContains = true;
             }else{
                 //otherwise we check the titles and authors of the books

@@ -33,10 +33,11 @@ public class SnapHelperOneByOne extends LinearSnapHelper {
         int targetPos = currentPosition;
 
         // Only velocityX (pixels per second) is read, so this suits horizontal lists. Above 400
-        // the target is the last visible item.
+        // the target is the last visible item, below -400 the first, and a slower fling stays on
+        // the current item.
         if (velocityX > 400) {
             targetPos = lastVisiblePosition;
-        } else if (velocityX < 400) {
+        } else if (velocityX < -400) {
             targetPos = firstVisiblePosition;
         }
         if (targetPos == RecyclerView.NO_POSITION) {

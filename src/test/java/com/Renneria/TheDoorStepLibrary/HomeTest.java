@@ -18,10 +18,15 @@ import com.Renneria.TheDoorStepLibrary.Misc.Common_Util;
 import com.Renneria.TheDoorStepLibrary.Misc.MyApplicationClass;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.stream.Collectors;
 
 @Config(qualifiers = "w420dp-h2400dp")
 public class HomeTest extends AppTestSupport {
@@ -81,6 +86,10 @@ public class HomeTest extends AppTestSupport {
         search.setText("  fiction   austen ");
         waitFor("the second search", () -> row(main, "Fiction") != null && row(main, "Fiction").getAdapter().getItemCount() == 2);
         assertTrue(texts(rows).containsAll(List.of("Pride and Prejudice", "Emma")));
+        // The genre word may come second.
+        search.setText("austen fiction");
+        waitFor("the third search", () -> texts(rows).contains("Emma") && !texts(rows).contains("Mystery"));
+        assertEquals(2, row(main, "Fiction").getAdapter().getItemCount());
 
         search.setText("");
         waitFor("the cleared search", () -> texts(rows).contains("Science"));
@@ -134,5 +143,43 @@ public class HomeTest extends AppTestSupport {
         waitFor("the reload", () -> "wipe-2".equals(new Common_Util().getUserDataLocally(offline, "deleteBooks"))
                 && rows.getAdapter() != null && texts(rows).contains("Fiction"));
         assertEquals(24, onWorker(() -> MyApplicationClass.db.booksDAO().getAll()).size());
+    }
+
+    private static Set<Thread> slideshows() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).collect(Collectors.toSet());
+    }
+
+    @Test
+    public void leavingHomeStopsTheSlideshowAndStillStoresASyncThatWasUnderWay() throws Exception {
+        Set<Thread> earlier = slideshows();
+        ActivityController<MainActivity> shown = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+        waitFor("the featured row", () -> texts(shown.get().findViewById(R.id.recycler_view_library_fragment)).contains("Staff Picks"));
+        Set<Thread> slideshow = slideshows();
+        slideshow.removeAll(earlier);
+        assertFalse(slideshow.isEmpty());
+        shown.pause().stop().destroy();
+        waitFor("the slideshow to stop", () -> slideshow.stream().noneMatch(Thread::isAlive));
+
+        // Offline at first, the reader retries and leaves as soon as the full catalogue has
+        // arrived, while it is still being stored.
+        remoteConfig("GenreBooksURL", "http://127.0.0.1:1/GetBooks.php");
+        ActivityController<MainActivity> left = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+        waitFor("the offline view", () -> shown(left.get(), R.id.offline_view));
+        remoteConfig("GenreBooksURL", backend.baseUrl() + "GetBooks.php");
+        Common_Util stored = new Common_Util();
+        stored.saveUserDataLocally(left.get(), "deleteBooks", "");
+        stored.saveUserDataLocally(left.get(), "timestamp", "0");
+        RequestQueue.RequestEventListener leave = (request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED && request.getUrl().endsWith("GetBooks.php")) {
+                left.pause().stop().destroy();
+            }
+        };
+        requestQueue().addRequestEventListener(leave);
+        try {
+            left.get().findViewById(R.id.retry).performClick();
+            waitFor("the stored sync", () -> !"0".equals(stored.getUserDataLocally(RuntimeEnvironment.getApplication(), "timestamp")));
+        } finally {
+            requestQueue().removeRequestEventListener(leave);
+        }
     }
 }

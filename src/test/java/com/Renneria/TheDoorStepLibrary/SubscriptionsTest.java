@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.Renneria.TheDoorStepLibrary.Login.LoginActivity;
@@ -15,6 +17,7 @@ import com.Renneria.TheDoorStepLibrary.Misc.ErrorsAndMessages;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.List;
 
 @Config(qualifiers = "w720dp-h2400dp")
@@ -76,5 +79,18 @@ public class SubscriptionsTest extends AppTestSupport {
         subscribeTo(screen, 0);
         waitFor("the answer", () -> ErrorsAndMessages.alreadysubscibed.equals(text(screen, R.id.alert_message)));
         assertTrue(post("SubscriptionService.php", "op", "getPackages").contains("\"ID\":\"3\",\"active\":\"1\""));
+    }
+
+    @Test
+    @Config(qualifiers = "w320dp-h2400dp")
+    public void aSlowSwipeStaysOnThePackageItReached() {
+        MySubscriptionsActivity screen = start(MySubscriptionsActivity.class, new Intent());
+        RecyclerView packages = screen.findViewById(R.id.rv_pacakages);
+        waitFor("the packages", () -> packages.getAdapter() != null && packages.getChildCount() > 1);
+        // Dragged until the second package is nearest the middle, then let go slowly.
+        packages.scrollBy(packages.getChildAt(0).getWidth() * 3 / 4, 0);
+        packages.fling(300, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(1, ((LinearLayoutManager) packages.getLayoutManager()).findFirstCompletelyVisibleItemPosition());
     }
 }

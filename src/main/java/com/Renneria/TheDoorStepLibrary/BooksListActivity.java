@@ -39,10 +39,8 @@ public class BooksListActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_books_list);
 
-        rv = (RecyclerView)findViewById(R.id.rv);
-        LinearLayoutManager LayoutManager = new LinearLayoutManager(this);
-
-        rv.setLayoutManager(LayoutManager);
+        rv = findViewById(R.id.rv);
+        rv.setLayoutManager(new LinearLayoutManager(this));
 
         // getBooksWithGenres iterates this list, so the starting intent is expected to carry a
         // "booksList" extra.

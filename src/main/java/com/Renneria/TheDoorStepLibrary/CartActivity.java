@@ -72,15 +72,14 @@ public class CartActivity extends AppCompatActivity
 
         cu = new Common_Util();
 
-        bookCoverImageView = (ImageView)findViewById(R.id.book_cover_imageview);
-        subscriptionNameTextView = (TextView)findViewById(R.id.subscription_title_textview);
-        subscriptionPriceTextView = (TextView)findViewById(R.id.package_price_textview);
+        bookCoverImageView = findViewById(R.id.book_cover_imageview);
+        subscriptionNameTextView = findViewById(R.id.subscription_title_textview);
+        subscriptionPriceTextView = findViewById(R.id.package_price_textview);
         bookTitleTextView = findViewById(R.id.book_title_textview);
         bookAuthoreextView = findViewById(R.id.book_author_textview);
         totalPriceTextView = findViewById(R.id.total_number_textview);
-        checkOutButtonRl = (RelativeLayout) findViewById(R.id.checkout_rl);
-        removeButtonRl = (RelativeLayout) findViewById(R.id.remove_subscription_rl_button);
-        subscriptionPriceTextView = findViewById(R.id.package_price_textview);
+        checkOutButtonRl = findViewById(R.id.checkout_rl);
+        removeButtonRl = findViewById(R.id.remove_subscription_rl_button);
         bookingTimeTextView = findViewById(R.id.booking_time_textview);
         emptyCartTextView = findViewById(R.id.cart_empty_textview);
         // The string "null" marks an empty cart. getBookDetails treats both a missing value and

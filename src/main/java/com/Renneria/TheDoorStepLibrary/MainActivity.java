@@ -282,7 +282,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             // A limit of 3 with three pages keeps every page alive.
             viewPager.setOffscreenPageLimit(3);
             tabLayout.setupWithViewPager(viewPager);
-            String[] labels={"a","b","c"};
             for (int i = 0; i < 3; i++) {
                 View tabView=getLayoutInflater().inflate(R.layout.custom_tab_layout,null);
                 ImageView imageView=tabView.findViewById(R.id.icon);
@@ -320,7 +319,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             viewPager.setCurrentItem(0);
             viewPager.setOffscreenPageLimit(2);
             tabLayout.setupWithViewPager(viewPager);
-            String[] labels={"a","b"};
             for (int i = 0; i < 2; i++) {
                 View tabView=getLayoutInflater().inflate(R.layout.custom_tab_layout,null);
                 ImageView imageView=tabView.findViewById(R.id.icon);

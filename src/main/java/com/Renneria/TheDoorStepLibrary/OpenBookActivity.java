@@ -813,11 +813,10 @@ public class OpenBookActivity extends AppCompatActivity {
                 // before finish takes effect.
                 animation.setFillAfter(true);
 
-                final Animation finalAnimation = animation;
                 // The animation is built on this worker thread but started on the UI thread
                 // through startAnimation.
                 View rootView = OpenBookActivity.this.getWindow().getDecorView().findViewById(android.R.id.content);
-                startAnimation(rootView, finalAnimation);
+                startAnimation(rootView, animation);
 
             }
         };

@@ -425,14 +425,14 @@ public class BookVaultFragment extends Fragment {
      * activity never runs it. The argument is one of the three list adaptors. It also marks the
      * load as finished, which lets getFreshData refetch.
      */
-    private void setAdaptorRv(final Object adaptor) {
+    private void setAdaptorRv(final RecyclerView.Adapter adaptor) {
 
 
         rv.post(new Runnable() {
             @Override
             public void run() {
                 pb.setVisibility(View.INVISIBLE);
-                rv.setAdapter((RecyclerView.Adapter) adaptor);
+                rv.setAdapter(adaptor);
                 initialDataLoaded = true;
             }
         });

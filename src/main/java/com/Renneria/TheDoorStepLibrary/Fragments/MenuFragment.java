@@ -93,24 +93,24 @@ public class MenuFragment extends Fragment implements View.OnFocusChangeListener
         // height from _43sdp. Both are read once in pixels.
         height400sdp=getResources().getDimensionPixelSize(R.dimen._440sdp);
         height43sdp=getResources().getDimensionPixelSize(R.dimen._43sdp);
-        updateButton=(RelativeLayout)view.findViewById(R.id.update_button);
-        firstNameRl=(RelativeLayout)view.findViewById(R.id.first_name_rl);
-        lastNameRl=(RelativeLayout)view.findViewById(R.id.last_name_rl);
-        emailAddressRl=(RelativeLayout)view.findViewById(R.id.email_rl);
-        address1Rl=(RelativeLayout)view.findViewById(R.id.address1_rl);
-        address2Rl=(RelativeLayout)view.findViewById(R.id.address2_rl);
-        address3Rl=(RelativeLayout)view.findViewById(R.id.address3_rl);
-        contactRl=(RelativeLayout)view.findViewById(R.id.contact_rl);
+        updateButton=view.findViewById(R.id.update_button);
+        firstNameRl=view.findViewById(R.id.first_name_rl);
+        lastNameRl=view.findViewById(R.id.last_name_rl);
+        emailAddressRl=view.findViewById(R.id.email_rl);
+        address1Rl=view.findViewById(R.id.address1_rl);
+        address2Rl=view.findViewById(R.id.address2_rl);
+        address3Rl=view.findViewById(R.id.address3_rl);
+        contactRl=view.findViewById(R.id.contact_rl);
 
 
 
-        firstNameEditText=(EditText)view.findViewById(R.id.first_name_edittext);
-        lastNameEditText=(EditText)view.findViewById(R.id.last_name_edittext);
-        emailAddressEditText=(EditText)view.findViewById(R.id.email_edittext);
-        address1EditText=(EditText)view.findViewById(R.id.address1_edittext);
-        address2EditText=(EditText)view.findViewById(R.id.address2_edittext);
-        address3EditText=(EditText)view.findViewById(R.id.address3_edittext);
-        contactEditText=(EditText)view.findViewById(R.id.contact_edittext);
+        firstNameEditText=view.findViewById(R.id.first_name_edittext);
+        lastNameEditText=view.findViewById(R.id.last_name_edittext);
+        emailAddressEditText=view.findViewById(R.id.email_edittext);
+        address1EditText=view.findViewById(R.id.address1_edittext);
+        address2EditText=view.findViewById(R.id.address2_edittext);
+        address3EditText=view.findViewById(R.id.address3_edittext);
+        contactEditText=view.findViewById(R.id.contact_edittext);
 
         // Only these five fields must be non-empty before upload. address3 may be empty, and
         // contact is always filled from the signed-in account's phone number.
@@ -131,20 +131,19 @@ public class MenuFragment extends Fragment implements View.OnFocusChangeListener
 
 
 
-        subscriptionRl=(RelativeLayout)view.findViewById(R.id.my_subscriptions_rl);
-        signInTextView=(TextView)view.findViewById(R.id.sign_in_textview);
-        signInRl=(RelativeLayout)view.findViewById(R.id.sign_in_rl);
-        myProfileRl=(RelativeLayout)view.findViewById(R.id.my_profile_rl);
-        myProfileRl=(RelativeLayout)view.findViewById(R.id.my_profile_rl);
-        pb=(ProgressBar)view.findViewById(R.id.pb);
+        subscriptionRl=view.findViewById(R.id.my_subscriptions_rl);
+        signInTextView=view.findViewById(R.id.sign_in_textview);
+        signInRl=view.findViewById(R.id.sign_in_rl);
+        myProfileRl=view.findViewById(R.id.my_profile_rl);
+        pb=view.findViewById(R.id.pb);
         cu=new Common_Util();
         volleyDownloadClass=new VolleyDownloadClass(getActivity());
-        innerLl=(LinearLayout) view.findViewById(R.id.inner_ll);
-        mainRootRl=(RelativeLayout)view.findViewById(R.id.main_root_rl);
-        mainPb=(ProgressBar)view.findViewById(R.id.pb_main);
-        helpAndSupportRl=(RelativeLayout)view.findViewById(R.id.help_and_support_rl);
-        requestBookRl=(RelativeLayout)view.findViewById(R.id.request_a_book_rl);
-        lendBookRl=(RelativeLayout)view.findViewById(R.id.lend_a_book_rl);
+        innerLl=view.findViewById(R.id.inner_ll);
+        mainRootRl=view.findViewById(R.id.main_root_rl);
+        mainPb=view.findViewById(R.id.pb_main);
+        helpAndSupportRl=view.findViewById(R.id.help_and_support_rl);
+        requestBookRl=view.findViewById(R.id.request_a_book_rl);
+        lendBookRl=view.findViewById(R.id.lend_a_book_rl);
 
 
         setUpdateButtonListener();

@@ -65,7 +65,7 @@ public class CartActivity extends AppCompatActivity
         setContentView(R.layout.activity_cart);
 
         // setStatusBarColor exists only from API 21, so older devices keep the default status bar.
-        if(Build.VERSION.SDK_INT>=21)
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP)
         {
             getWindow().setStatusBarColor(ContextCompat.getColor(this,R.color.colorAccent));
         }
@@ -254,7 +254,7 @@ public class CartActivity extends AppCompatActivity
      */
     private void setPbForPreLolipop()
     {
-        if(Build.VERSION.SDK_INT<21)
+        if(Build.VERSION.SDK_INT<Build.VERSION_CODES.LOLLIPOP)
         {
             pb.setVisibility(View.VISIBLE);
             pb.setIndeterminate(true);

@@ -838,7 +838,7 @@ public class OpenBookActivity extends AppCompatActivity {
         // The scale-out exit is used only on API 21 and above, and only when the opener passed
         // "animate" as true. Otherwise the default back handling runs with a slide-right
         // transition.
-        if (Build.VERSION.SDK_INT >= 21 && animate) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && animate) {
 
             animateTransition(true);
 

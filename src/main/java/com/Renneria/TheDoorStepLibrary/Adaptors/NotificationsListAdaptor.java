@@ -124,7 +124,7 @@ public class NotificationsListAdaptor extends RecyclerView.Adapter<Notifications
                 // On API 21 and above, the screen centre of the tapped view goes in "x" and "y"
                 // for the opening animation. For example, a 200×100 view at (40, 300) gives x=140,
                 // y=350.
-                if (Build.VERSION.SDK_INT >= 21){
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
 
                     //get the click position.
                     int[] location = new int[2];

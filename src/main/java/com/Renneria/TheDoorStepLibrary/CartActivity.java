@@ -38,7 +38,7 @@ public class CartActivity extends AppCompatActivity
     private Common_Util cu;
 
     private TextView subscriptionNameTextView,subscriptionPriceTextView, bookTitleTextView,
-            bookAuthoreextView, totalPriceTextView, bookingTimeTextView, bookNumberTextview,
+            bookAuthorTextView, totalPriceTextView, bookingTimeTextView, bookNumberTextview,
             emptyCartTextView, termsAndConditionsTextView, depositNumberTextView, depositNameTextView, depositPriceTextView;
     private ImageView bookCoverImageView, loadingImageView;
     private RelativeLayout checkOutButtonRl, removeButtonRl;
@@ -76,7 +76,7 @@ public class CartActivity extends AppCompatActivity
         subscriptionNameTextView = findViewById(R.id.subscription_title_textview);
         subscriptionPriceTextView = findViewById(R.id.package_price_textview);
         bookTitleTextView = findViewById(R.id.book_title_textview);
-        bookAuthoreextView = findViewById(R.id.book_author_textview);
+        bookAuthorTextView = findViewById(R.id.book_author_textview);
         totalPriceTextView = findViewById(R.id.total_number_textview);
         checkOutButtonRl = findViewById(R.id.checkout_rl);
         removeButtonRl = findViewById(R.id.remove_subscription_rl_button);
@@ -404,7 +404,7 @@ public class CartActivity extends AppCompatActivity
             @Override
             public void run() {
                 bookTitleTextView.setText(book.getTitle());
-                bookAuthoreextView.setText(book.getAuthor());
+                bookAuthorTextView.setText(book.getAuthor());
                 Glide.with(CartActivity.this).load(book.getCoverImage()).into(bookCoverImageView);
             }
         });

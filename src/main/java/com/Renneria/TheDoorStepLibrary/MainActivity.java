@@ -156,9 +156,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     public void checkLoginStatus(){
         mAuth=FirebaseAuth.getInstance();
-        boolean temp=((mAuth.getCurrentUser()!=null));
-        if (loginStatus!=temp) {
-            loginStatus=temp;
+        boolean signedIn=mAuth.getCurrentUser()!=null;
+        if (loginStatus!=signedIn) {
+            loginStatus=signedIn;
             checkCartAndNotificationIcon();
             setViewPager();
             currentFragmentVisible=CurrentFragmentVisible.home;

@@ -217,7 +217,7 @@ public class MySubscriptionsActivity extends AppCompatActivity {
         }
     }
 
-    private String getFormattedDateText(long dateSubscribedMilis){
+    private String getFormattedDateText(long dateSubscribedSeconds){
         //the server sends the date in seconds
         String dateText="Subscribed ";
         // Full month name, unpadded day and four-digit year, in the device's default locale and
@@ -225,7 +225,7 @@ public class MySubscriptionsActivity extends AppCompatActivity {
         SimpleDateFormat sdf=new SimpleDateFormat("MMMM d, yyyy");
         // The server sends seconds and Date expects milliseconds. For example, 1600000000 becomes
         // 1600000000000. The multiplication is done in long, so it cannot overflow int.
-        Date date = new Date(dateSubscribedMilis*1000);
+        Date date = new Date(dateSubscribedSeconds*1000);
         dateText+=sdf.format(date);
         return dateText;
     }
@@ -513,10 +513,10 @@ public class MySubscriptionsActivity extends AppCompatActivity {
     }
 
     private void showFillInfoScreen(){
-        Intent xintent=new Intent(this,FillUserInfoActivity.class);
+        Intent intent=new Intent(this,FillUserInfoActivity.class);
         // Started for a result, which comes back in onActivityResult under fillInfoRequestCode.
-        xintent.putExtra("Redirect","MySubscriptionActivity");
-        startActivityForResult(xintent,fillInfoRequestCode);
+        intent.putExtra("Redirect","MySubscriptionActivity");
+        startActivityForResult(intent,fillInfoRequestCode);
         overridePendingTransition(R.anim.slide_up,R.anim.fakeanim);
     }
 

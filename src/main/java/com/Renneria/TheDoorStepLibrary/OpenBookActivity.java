@@ -57,7 +57,7 @@ public class OpenBookActivity extends AppCompatActivity {
     private Books book;
     private List<String> genresList;
     private boolean animate;
-    private Intent i;
+    private Intent startIntent;
     private TextView availableTextView, retryConnection;
     private ProgressBar pb, pbRetry;
     private int margin4sdp;
@@ -87,13 +87,13 @@ public class OpenBookActivity extends AppCompatActivity {
 
         mAuth=FirebaseAuth.getInstance();
 
-        i = getIntent();
+        startIntent = getIntent();
 
-        animate = i.getBooleanExtra("animate", false);
+        animate = startIntent.getBooleanExtra("animate", false);
 
         // book must arrive in the "bookData" extra. getGenreList and getBookAvailibility both read
         // its id right away.
-        book = i.getParcelableExtra("bookData");
+        book = startIntent.getParcelableExtra("bookData");
 
         bookDescription = findViewById(R.id.book_description);
         bookTitle = findViewById(R.id.book_title);
@@ -645,7 +645,7 @@ public class OpenBookActivity extends AppCompatActivity {
      * thread inside setData.
      */
     private synchronized void getGenreList() {
-        Thread getSpecificBooksThread = new Thread() {
+        Thread getGenresThread = new Thread() {
             @Override
             public void run() {
 
@@ -664,9 +664,9 @@ public class OpenBookActivity extends AppCompatActivity {
                     for (Iterator<String> iter = genresList.iterator(); iter.hasNext(); ) {
                         String genreName = iter.next();
 
-                        for(Genres genres1:genres){
+                        for(Genres genre:genres){
 
-                            if(genreName.equals(genres1.getGenre()) && genres1.isFeatured()){
+                            if(genreName.equals(genre.getGenre()) && genre.isFeatured()){
 
                                 iter.remove();
                             }
@@ -698,7 +698,7 @@ public class OpenBookActivity extends AppCompatActivity {
             }
         };
 
-        getSpecificBooksThread.start();
+        getGenresThread.start();
 
 
     }
@@ -760,8 +760,8 @@ public class OpenBookActivity extends AppCompatActivity {
 
                 // Missing "x" or "y" extras default to 1, which puts the pivot near the top-left
                 // corner.
-                float x = i.getIntExtra("x", 1);
-                float y = i.getIntExtra("y", 1);
+                float x = startIntent.getIntExtra("x", 1);
+                float y = startIntent.getIntExtra("y", 1);
 
                 if (!doReverse) {
 

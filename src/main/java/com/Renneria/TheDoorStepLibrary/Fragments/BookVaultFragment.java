@@ -284,9 +284,9 @@ public class BookVaultFragment extends Fragment {
                     for (BookingStatusObject bookingStatusObject : bookingStatusHistoryObjects) {
                         // Only the book ID comes from the response. The title and author are
                         // filled in from the local Books table.
-                        Books books = dao.getSpecificBookFromID(bookingStatusObject.getBookID());
-                        bookingStatusObject.setBookTitle(books.getTitle());
-                        bookingStatusObject.setBookAuthor("By " + books.getAuthor());
+                        Books book = dao.getSpecificBookFromID(bookingStatusObject.getBookID());
+                        bookingStatusObject.setBookTitle(book.getTitle());
+                        bookingStatusObject.setBookAuthor("By " + book.getAuthor());
                     }
 
                     // The lists are filled on the worker thread, and the adaptor is attached on
@@ -295,9 +295,9 @@ public class BookVaultFragment extends Fragment {
                 } else {
 
                     for (BookingStatusObject bookingStatusObject : bookingStatusObjects) {
-                        Books books = dao.getSpecificBookFromID(bookingStatusObject.getBookID());
-                        bookingStatusObject.setBookTitle(books.getTitle());
-                        bookingStatusObject.setBookAuthor("By " + books.getAuthor());
+                        Books book = dao.getSpecificBookFromID(bookingStatusObject.getBookID());
+                        bookingStatusObject.setBookTitle(book.getTitle());
+                        bookingStatusObject.setBookAuthor("By " + book.getAuthor());
                     }
 
                     setAdaptorRv(bookingStatusAdaptor);

@@ -371,9 +371,9 @@ public class LibraryFragment extends Fragment {
                     final JSONObject genreDetails = genreObjectFeatured.getJSONObject(genreFeatured);
                     // Featured books are only linked to their genre and never added to booksList.
                     // Their book rows have to come from the "books" section or from earlier syncs.
-                    final JSONArray fbaooks = genreDetails.getJSONArray("books");
+                    final JSONArray featuredBooks = genreDetails.getJSONArray("books");
                     final String url = genreObjectFeatured.getJSONObject(genreFeatured).getString("photourl");
-                    final List<Books> newBooks = gson.fromJson(String.valueOf(fbaooks),new TypeToken<List<Books>>(){}.getType());
+                    final List<Books> newBooks = gson.fromJson(String.valueOf(featuredBooks),new TypeToken<List<Books>>(){}.getType());
                     genresList.add(new Genres(genreFeatured,url,true));
 
                     for(Books bs: newBooks){

@@ -61,7 +61,7 @@ public class MenuFragment extends Fragment implements View.OnFocusChangeListener
 
     private boolean profileOpen=false;
     private ProgressBar pb,mainPb;
-    private int height400sdp,height43sdp;
+    private int height440sdp,height43sdp;
     private RelativeLayout updateButton,requestBookRl,lendBookRl;
     private Common_Util cu;
     private FirebaseAuth mAuth;
@@ -91,7 +91,7 @@ public class MenuFragment extends Fragment implements View.OnFocusChangeListener
 
         // Expanded height of the profile panel comes from the _440sdp dimension, and the collapsed
         // height from _43sdp. Both are read once in pixels.
-        height400sdp=getResources().getDimensionPixelSize(R.dimen._440sdp);
+        height440sdp=getResources().getDimensionPixelSize(R.dimen._440sdp);
         height43sdp=getResources().getDimensionPixelSize(R.dimen._43sdp);
         updateButton=view.findViewById(R.id.update_button);
         firstNameRl=view.findViewById(R.id.first_name_rl);
@@ -549,7 +549,7 @@ public class MenuFragment extends Fragment implements View.OnFocusChangeListener
                 if(!profileOpen) {
                     fromAlpha=0.2f;
                     toAlpha=1f;
-                    anim = ValueAnimator.ofInt(myProfileRl.getMeasuredHeight(), height400sdp);
+                    anim = ValueAnimator.ofInt(myProfileRl.getMeasuredHeight(), height440sdp);
                 }else{
                     fromAlpha=1f;
                     toAlpha=0.2f;

@@ -32,10 +32,10 @@ public class NotificationService extends FirebaseMessagingService {
 
         MyApplicationClass.anyNotification = true;
 
-        Intent trigger5SecondSessionIntent = new Intent(this, NotificationActivity.class);
+        Intent notificationIntent = new Intent(this, NotificationActivity.class);
         // Every notification uses request code 11, so each new PendingIntent cancels and replaces
         // the previous one.
-        PendingIntent pendingIntentNotification = PendingIntent.getActivity(this, 11, trigger5SecondSessionIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent pendingIntentNotification = PendingIntent.getActivity(this, 11, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
         Notification notification = new NotificationCompat.Builder(this, "2")
                 .setContentTitle(remoteMessage.getNotification().getTitle())
